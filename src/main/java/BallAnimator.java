@@ -1,0 +1,146 @@
+import javax.microedition.lcdui.Canvas;
+
+class BallAnimator
+        implements Runnable {
+
+    final FootballCanvas game;
+    public Thread thread ;
+    boolean powerAdded;
+    public BallAnimator(FootballCanvas frm) {
+        game = frm;        
+        thread = new Thread(this);
+        thread.start();
+    }
+    public void wake() {
+        game.hasSaved = true;
+        synchronized (this) {
+            notify();
+        }
+    }
+    public void run() {
+        try {            
+            Thread me = Thread.currentThread();
+            do {
+
+                if (me == thread) {
+
+                    if (game.hasSaved) {
+                        try {
+
+                            if (game.phase == 2) {
+                                if (game.bonusCounter < 10) {
+
+                                    if (game.aimIndex == 0 && game.aimOffset == 0 && powerAdded == false && game.shotsTaken >= 0 && game.shotsTaken <= 6) {
+                                        game.ballX = 107;
+                                        game.ballY = 90;
+
+                                    } else {
+                                        game.ballY += 5;
+                                        
+                                        powerAdded = true;
+                                    }                                    
+                                } else {
+                                    game.resultPending = true;
+                                    powerAdded = false;
+                                    game.needsRedraw = true;
+                                    game.hasSaved = false;
+                                    game.midlet.display.setCurrent(game.midlet.gameScreen);
+                                    game.midlet.gameScreen.wakeUp();
+                                    synchronized (this) {
+                                        wait();
+                                    }
+                                }
+                            } else if (game.phase == 1) {
+                                if (game.bonusCounter < 10) {
+                                    if (game.ballSpeed < 0) {
+                                        if (game.bonusCounter < 2) {
+                                            game.ballY -= 2;
+                                        } else if (game.bonusCounter == 3) {
+                                            game.ballY = 65;
+                                        }
+                                        game.ballX -= 2;
+                                        game.repaint();
+                                    } else if (game.ballSpeed > 0) {
+                                        if (game.bonusCounter < 2) {
+                                            game.ballY -= 2;
+                                        } else if (game.bonusCounter == 3) {
+                                            game.ballY = 65;
+                                        }
+                                        game.ballX += 2;
+                                        game.repaint();
+                                    } else {
+                                        if (game.bonusCounter == 1) {
+                                            game.ballY = 65;
+                                        }
+                                        game.ballY--;
+                                        game.repaint();
+                                    }                                    
+                                } else {
+                                    game.resultPending = true;
+                                    game.needsRedraw = true;
+                                    game.hasSaved = false;
+                                    powerAdded = false;
+                                    game.midlet.display.setCurrent(game.midlet.gameScreen);
+                                    game.midlet.gameScreen.wakeUp();
+                                    synchronized (this) {
+                                        wait();
+                                    }
+                                }
+                            } else if (game.phase == 3) {
+                                if (game.bonusCounter < 10) {
+                                    game.ballY -= 2;
+                                    if (game.ballSpeed != 0) {
+                                        game.ballX = ((game.ballY - game.ballBaseY) * 100) / game.ballSpeed;
+                                    } else {
+                                        game.ballX = 107;
+                                    }
+                                    game.repaint();
+                                } else {
+                                    game.resultPending = true;
+                                    game.needsRedraw = true;
+                                    game.hasSaved = false;
+                                    powerAdded = false;
+                                    game.midlet.display.setCurrent(game.midlet.gameScreen);
+                                    game.midlet.gameScreen.wakeUp();
+                                    synchronized (this) {
+                                        wait();
+                                    }
+                                }
+                            }                            
+                            if (game.bonusCounter > 3) {
+                                if (game.aimIndex == 4) {                                 
+                                    game.aimIndex = 2;
+                                } else if (game.aimIndex == 7) {                                   
+                                    game.aimIndex = 5;
+                                    System.out.println("2") ;
+                                } else if (game.aimIndex == 1) {                                    
+                                    game.aimIndex = 0;
+                                } else if (game.aimIndex == 3) {
+                                    game.aimIndex = 0;
+                                } else if (game.aimIndex == 6) {
+                                    game.aimIndex = 0;
+                                }
+                            }
+                            game.bonusCounter++;
+                            synchronized (this) {
+                                wait(150);
+                            }                            
+                            game.repaint();
+                        } catch (Exception e) {
+                        }
+                    } else {                        
+                        try {
+                            synchronized (this) {
+                                wait();
+                            }
+                        } catch (Exception e1) {
+                        }
+                    }
+                } else {
+                    break;
+                }
+            } while (true);
+        } catch (Exception e) {
+        }
+    }
+}

@@ -1,0 +1,105 @@
+import com.nokia.mid.ui.FullCanvas;
+
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Graphics;
+
+public class GameTimerCanvas extends FullCanvas implements Runnable {
+
+    final FootballCanvas game;
+    public int phase;
+
+    public GameTimerCanvas(FootballCanvas owner, FootballCanvas screen) {
+        game = owner;
+        phase = -1;
+        owner.auxThread = new Thread(this);
+        owner.auxThread.start();
+        owner.midlet.gameScreen = screen;
+    }
+
+    public void resumeLoop() {
+        phase = 2;
+        game.extraFlagA = true;
+        game.wasKicked = true;
+        synchronized (this) {
+            notify();
+        }
+    }
+
+    public void paint(Graphics graphics) {
+    }
+
+    public void hideNotify() {
+        phase = -1;
+        game.extraFlagA = false;
+        try {
+            synchronized (this) {
+                wait();
+            }
+        } catch (Exception e) {
+        }
+    }
+
+    public void run() {
+        Thread thread = Thread.currentThread();
+        do {
+            if (thread != game.auxThread) {
+                break;
+            }
+            if (game.extraFlagA) {
+                try {
+                    if (phase < 0) {
+                        game.extraFlagA = false;
+                        synchronized (this) {
+                            wait();
+                        }
+                    }
+                } catch (InterruptedException e) {
+                }
+                if (phase > 0) {
+                    phase--;
+                    if (phase == 1 && !game.powerAtTop) {
+                        game.powerAtTop = true;
+                        game.aimOffset = game.random.nextInRange(1, 7);
+                        game.aimOffset -= 4;
+                        game.ballSpeed = game.angleFor(game.aimOffset);
+                        if (game.ballSpeed != 0) {
+                            game.ballBaseY = 242 - (107 * game.ballSpeed) / 100;
+                            game.targetX = ((game.targetY - game.ballBaseY) * 100) / game.ballSpeed;
+                        } else {
+                            game.targetX = (game.screenWidth - 5) / 2;
+                        }
+                        int i = 0;
+                        i = game.random.nextInRange(0, 10);
+                        game.shotsTaken = i;
+                        ((Canvas) game.midlet.gameScreen).repaint();
+                    }
+                    try {
+                        synchronized (this) {
+                            wait(1000L);
+                        }
+                    } catch (InterruptedException e) {
+                    }
+                    continue;
+                }
+                game.extraFlagA = false;
+                game.resetRound();
+                game.powerAtTop = false;
+                game.kicking = true;
+                game.needsRedraw = true;
+                game.hasSaved = false;
+                game.shotsLeft--;
+                ((Canvas) game.midlet.gameScreen).repaint();
+                game.midlet.gameScreen.wakeUp();
+                game.midlet.display.setCurrent(game.midlet.gameScreen);
+                phase--;
+                continue;
+            }
+            try {
+                synchronized (this) {
+                    wait();
+                }
+            } catch (Exception e) {
+            }
+        } while (true);
+    }
+}
