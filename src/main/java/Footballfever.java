@@ -78,7 +78,7 @@ public class Footballfever extends MIDlet implements CommandListener {
             ScoreStore.saveBestScores("Football", 0, gameScreen.playerScore);
         }
         if ((gameScreen != null) && (!gameScreen.matchOver) && (gameActive)) {
-            ScoreStore.writeString(gameScreen.saveState(), (byte) 5, false);
+            ScoreStore.writeBytes(gameScreen.saveState(), (byte) 5, false);
         }
     }
 
@@ -326,7 +326,7 @@ public class Footballfever extends MIDlet implements CommandListener {
     }
 
     // Scales an image to the given size by nearest-neighbour sampling.
-    public Image resizeImage(Image source, int newWidth, int newHeight) {
+    public Image scaleImage(Image source, int newWidth, int newHeight) {
         int scanLength = source.getWidth();
         int srcWidth = source.getWidth();
         int srcHeight = source.getHeight();
