@@ -409,6 +409,9 @@ public class FootballCanvas extends FullCanvas implements Runnable {
     }
 
     public void hideNotify() {
+        if (midlet.display.getCurrent() == this) {
+            return; // set as current again: still shown
+        }
         midlet.pauseGame();
         needsRedraw = false;
         try {

@@ -3,6 +3,7 @@ import javax.microedition.lcdui.Displayable;
 import org.microemu.DisplayAccess;
 import org.microemu.MIDletBridge;
 import org.microemu.app.Headless;
+import org.microemu.device.DeviceFactory;
 
 // Starts the real MIDlet in MicroEmulator, in this JVM and without a window, and drives it
 // the way a player's keys and taps arrive: on the current canvas.
@@ -27,6 +28,21 @@ class Phone {
     static void tap(Footballfever game, int x, int y) {
         screen().pointerPressed(x, y);
         settle(game);
+    }
+
+    // picks a line of the menu list shown, with the down key and the left soft key
+    static void choose(Footballfever game, String label) {
+        while (!game.menuScreen.items[game.menuScreen.getSelected()].label.equals(label)) {
+            key(game, -2);
+        }
+        key(game, -6);
+    }
+
+    // the colour shown on the phone's screen at x, y
+    static int pixel(int x, int y) {
+        int[] rgb = new int[1];
+        DeviceFactory.getDevice().getDeviceDisplay().getDisplayImage().getRGB(rgb, 0, 1, x, y, 1, 1);
+        return rgb[0] & 0xffffff;
     }
 
     static DisplayAccess screen() {
