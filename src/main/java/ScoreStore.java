@@ -12,7 +12,7 @@ public class ScoreStore {
 	public static void saveBestScores(String game, int goal, int time){
 		byte temp[] ={0};
 		try {
-			recordStore = RecordStore.openRecordStore(game, true);
+			recordStore = RecordStore.openRecordStore("FootballF", true);
 			if (recordStore.getNumRecords()<=0){			
 				writeString(String.valueOf(goal), 1, true); 
 				writeString(String.valueOf(time), 2, true); 
@@ -79,11 +79,10 @@ public class ScoreStore {
 	
 	public static int readScore(String game){
 		try {		
-			recordStore = RecordStore.openRecordStore(game, true);
+			recordStore = RecordStore.openRecordStore("FootballF", true);
 			if((recordStore.getNumRecords()) > 1){
-				String str = readString(2);
-				recordStore.closeRecordStore();
-				return Integer.parseInt(str);
+				recordStore.closeRecordStore(); // before readString opens it again
+				return Integer.parseInt(readString(2));
 			}
 			else{
 				recordStore.closeRecordStore(); 

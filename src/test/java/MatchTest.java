@@ -3,6 +3,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import javax.microedition.lcdui.Canvas;
+import javax.microedition.rms.RecordStore;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -33,6 +34,35 @@ public class MatchTest {
         match.extraFlagA = true;
         Phone.key(game, -7);
         Phone.choose(game, "Resume");
+    }
+
+    static int records() throws Exception {
+        RecordStore store = RecordStore.openRecordStore("FootballF", false);
+        int count = store.getNumRecords();
+        store.closeRecordStore();
+        return count;
+    }
+
+    static void leaveMatchWith(int playerScore) {
+        if (Phone.current(game) == match) {
+            Phone.key(game, -7);
+        }
+        Phone.choose(game, "New Game");
+        match.playerScore = playerScore;
+        Phone.key(game, -7);
+    }
+
+    @Test
+    public void bestScoreKeepsTheHighestInOneStore() throws Exception {
+        int count = records();
+        leaveMatchWith(3);
+        leaveMatchWith(1);
+        assertEquals(count, records());
+        Phone.choose(game, "Info");
+        Phone.choose(game, "Best Score");
+        assertEquals("3 Goal(s). ", game.infoScreen.lines[0]);
+        Phone.key(game, -6);
+        Phone.key(game, -7);
     }
 
     @Test
