@@ -235,7 +235,7 @@ public class Footballfever extends MIDlet implements CommandListener {
             if (this.soundOn == true) {
                 try {
                     for (int i = 0; i < players.length; i++) {
-                        if ((no - 1 != i) && (players[i] != null)) {
+                        if ((no - 1 != i) && (players[i] != null) && (players[i].getState() != Player.CLOSED)) {
                             players[i].deallocate();
                             players[i].stop();
                         }

@@ -82,4 +82,13 @@ public class MenuTest {
         Phone.tap(game, 220, 390);
         assertEquals("Menu", game.menuScreen.title);
     }
+
+    @Test
+    public void laterSoundsPlayOnceTheFirstHasEnded() {
+        ScoreStore.writeString("0", 3, false); // Sound On
+        Phone.waitFor(new Phone.Check() { public boolean ok() { return game.players[0].getState() == Player.CLOSED; } });
+        Player kick = game.players[2];
+        game.playSound(3);
+        assertNotSame(kick, game.players[2]);
+    }
 }
