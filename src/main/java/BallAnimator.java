@@ -131,7 +131,7 @@ class BallAnimator
                     } else {                        
                         try {
                             synchronized (this) {
-                                wait();
+                                if (!game.hasSaved) wait();
                             }
                         } catch (Exception e1) {
                         }

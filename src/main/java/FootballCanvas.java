@@ -215,6 +215,8 @@ public class FootballCanvas extends FullCanvas implements Runnable {
         }
         hasSaved = false;
         extraFlagA = false;
+        extraFlagB = false;
+        resultShown = false;
 
     }
 

@@ -96,7 +96,7 @@ public class GameTimerCanvas extends FullCanvas implements Runnable {
             }
             try {
                 synchronized (this) {
-                    wait();
+                    if (!game.extraFlagA) wait();
                 }
             } catch (Exception e) {
             }
