@@ -131,7 +131,9 @@ class BallAnimator
                     } else {                        
                         try {
                             synchronized (this) {
-                                if (!game.hasSaved) wait();
+                                if (!game.hasSaved) {
+                                    wait();
+                                }
                             }
                         } catch (Exception e1) {
                         }

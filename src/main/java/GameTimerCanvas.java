@@ -96,7 +96,9 @@ public class GameTimerCanvas extends FullCanvas implements Runnable {
             }
             try {
                 synchronized (this) {
-                    if (!game.extraFlagA) wait();
+                    if (!game.extraFlagA) {
+                        wait();
+                    }
                 }
             } catch (Exception e) {
             }
