@@ -12,7 +12,7 @@ class BallAnimator
         thread.start();
     }
     public void wake() {
-        game.hasSaved = true;
+        game.ballAnimating = true;
         synchronized (this) {
             notify();
         }
@@ -24,7 +24,7 @@ class BallAnimator
 
                 if (me == thread) {
 
-                    if (game.hasSaved) {
+                    if (game.ballAnimating) {
                         try {
 
                             if (game.phase == 2) {
@@ -42,8 +42,8 @@ class BallAnimator
                                 } else {
                                     game.resultPending = true;
                                     powerAdded = false;
-                                    game.needsRedraw = true;
-                                    game.hasSaved = false;
+                                    game.loopActive = true;
+                                    game.ballAnimating = false;
                                     game.midlet.display.setCurrent(game.midlet.gameScreen);
                                     game.midlet.gameScreen.wakeUp();
                                     synchronized (this) {
@@ -77,8 +77,8 @@ class BallAnimator
                                     }                                    
                                 } else {
                                     game.resultPending = true;
-                                    game.needsRedraw = true;
-                                    game.hasSaved = false;
+                                    game.loopActive = true;
+                                    game.ballAnimating = false;
                                     powerAdded = false;
                                     game.midlet.display.setCurrent(game.midlet.gameScreen);
                                     game.midlet.gameScreen.wakeUp();
@@ -97,8 +97,8 @@ class BallAnimator
                                     game.repaint();
                                 } else {
                                     game.resultPending = true;
-                                    game.needsRedraw = true;
-                                    game.hasSaved = false;
+                                    game.loopActive = true;
+                                    game.ballAnimating = false;
                                     powerAdded = false;
                                     game.midlet.display.setCurrent(game.midlet.gameScreen);
                                     game.midlet.gameScreen.wakeUp();
@@ -131,7 +131,7 @@ class BallAnimator
                     } else {                        
                         try {
                             synchronized (this) {
-                                if (!game.hasSaved) {
+                                if (!game.ballAnimating) {
                                     wait();
                                 }
                             }

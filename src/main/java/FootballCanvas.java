@@ -12,7 +12,7 @@ public class FootballCanvas extends FullCanvas implements Runnable {
     int sleepMillis = 150;
     int maxPowerY = 220;
     boolean kicking;
-    boolean needsRedraw;
+    boolean loopActive;
     boolean powerAtTop;
     boolean ballInFlight;
     boolean keeperDiving;
@@ -53,13 +53,13 @@ public class FootballCanvas extends FullCanvas implements Runnable {
     boolean resultPending;
     byte shotsLeft;
     byte aimIndex;
-    BallAnimator controller;
-    GameTimerCanvas scoreboard;
+    BallAnimator ballAnimator;
+    GameTimerCanvas cpuTimer;
     int screenWidth = 240;
     int screenHeight = 320;
     int bonusCounter = 0;
-    boolean hasSaved;
-    boolean extraFlagA;
+    boolean ballAnimating;
+    boolean cpuCountingDown;
     boolean extraFlagB;
     boolean resultShown;
 
@@ -99,9 +99,9 @@ public class FootballCanvas extends FullCanvas implements Runnable {
         this.midlet = midlet;
         random = new RangeRandom();
         loopThread = new Thread(this);
-        scoreboard = new GameTimerCanvas(this, this);
+        cpuTimer = new GameTimerCanvas(this, this);
         loopThread.start();
-        controller = new BallAnimator(this);
+        ballAnimator = new BallAnimator(this);
         font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_LARGE);
         
         
@@ -204,7 +204,7 @@ public class FootballCanvas extends FullCanvas implements Runnable {
         shotsTaken = 0;
         aimOffset = 0;
         frameCounter = 0;
-        needsRedraw = true;
+        loopActive = true;
         keeperDiving = false;
         ballStopped = false;
         ballInFlight = false;
@@ -213,8 +213,8 @@ public class FootballCanvas extends FullCanvas implements Runnable {
             playerMarks[i] = 0;
             cpMarks[i] = 0;
         }
-        hasSaved = false;
-        extraFlagA = false;
+        ballAnimating = false;
+        cpuCountingDown = false;
         extraFlagB = false;
         resultShown = false;
 
@@ -228,9 +228,9 @@ public class FootballCanvas extends FullCanvas implements Runnable {
         turn = saved[0];
         bonusCounter = saved[1];
         if (saved[2] == 0) {
-            hasSaved = false;
+            ballAnimating = false;
         } else {
-            hasSaved = true;
+            ballAnimating = true;
         }
         phase = saved[3];
         playerScore = saved[4];
@@ -272,9 +272,9 @@ public class FootballCanvas extends FullCanvas implements Runnable {
             kickResolved = true;
         }
         if (saved[26] == 0) {
-            needsRedraw = false;
+            loopActive = false;
         } else {
-            needsRedraw = true;
+            loopActive = true;
         }
         if (saved[27] == 0) {
             keeperDiving = false;
@@ -304,9 +304,9 @@ public class FootballCanvas extends FullCanvas implements Runnable {
         }
         targetX = (saved[41] * 100) + saved[42];
         if (saved[43] == 0) {
-            extraFlagA = false;
+            cpuCountingDown = false;
         } else {
-            extraFlagA = true;
+            cpuCountingDown = true;
         }
         if (saved[44] == 0) {
             extraFlagB = false;
@@ -321,14 +321,14 @@ public class FootballCanvas extends FullCanvas implements Runnable {
 
         powerBarY = 320 - (shotsTaken * 5);
         ScoreStore.writeBytes(oneByte, 5, false);
-        if (hasSaved) {
+        if (ballAnimating) {
 
-            needsRedraw = false;
-            controller.wake();
+            loopActive = false;
+            ballAnimator.wake();
         }
-        if (extraFlagA) {
-            needsRedraw = false;
-            scoreboard.resumeLoop();
+        if (cpuCountingDown) {
+            loopActive = false;
+            cpuTimer.resumeLoop();
 
         }
     }
@@ -400,7 +400,7 @@ public class FootballCanvas extends FullCanvas implements Runnable {
     }
 
     public void wakeUp() {
-        needsRedraw = true;
+        loopActive = true;
         synchronized (this) {
             notify();
         }
@@ -415,7 +415,7 @@ public class FootballCanvas extends FullCanvas implements Runnable {
             return; // set as current again: still shown
         }
         midlet.pauseGame();
-        needsRedraw = false;
+        loopActive = false;
         try {
             wait();
         } catch (Exception exception) {
@@ -425,7 +425,7 @@ public class FootballCanvas extends FullCanvas implements Runnable {
     public void run() {
         Thread thread = Thread.currentThread();
         while (thread == loopThread) {
-            if (needsRedraw) {
+            if (loopActive) {
                 try {
                     synchronized (this) {
                         wait(sleepMillis);
@@ -503,9 +503,9 @@ public class FootballCanvas extends FullCanvas implements Runnable {
 
                 midlet.gameActive = false;
                 resultPending = false;
-                hasSaved = false;
-                extraFlagA = false;
-                needsRedraw = false;
+                ballAnimating = false;
+                cpuCountingDown = false;
+                loopActive = false;
                 midlet.showMenu(1);
             } else if (matchOver) {
                 ScoreStore.saveBestScores("GoldenBoot", 0, playerScore);
@@ -572,7 +572,7 @@ public class FootballCanvas extends FullCanvas implements Runnable {
         try {
             state[0] = turn;
             state[1] = (byte) bonusCounter;
-            if (hasSaved == false) {
+            if (ballAnimating == false) {
                 state[2] = 0;
             } else {
                 state[2] = 1;
@@ -620,7 +620,7 @@ public class FootballCanvas extends FullCanvas implements Runnable {
             } else {
                 state[25] = 1;
             }
-            if (needsRedraw == false) {
+            if (loopActive == false) {
                 state[26] = 0;
             } else {
                 state[26] = 1;
@@ -653,7 +653,7 @@ public class FootballCanvas extends FullCanvas implements Runnable {
             }
             state[41] = (byte) (targetX / 100);
             state[42] = (byte) (targetX % 100);
-            if (extraFlagA == false) {
+            if (cpuCountingDown == false) {
                 state[43] = 0;
             } else {
                 state[43] = 1;
@@ -743,8 +743,8 @@ public class FootballCanvas extends FullCanvas implements Runnable {
                 } else {
                     cpMarks[5 - (shotsLeft + 1)] = 2;
                 }
-                needsRedraw = false;
-                controller.wake();
+                loopActive = false;
+                ballAnimator.wake();
             } else {
                 phase = 1;
                 netFrameIndex = 1;
@@ -757,8 +757,8 @@ public class FootballCanvas extends FullCanvas implements Runnable {
                     cpuScore++;
                     cpMarks[5 - (shotsLeft + 1)] = 1;
                 }
-                needsRedraw = false;
-                controller.wake();
+                loopActive = false;
+                ballAnimator.wake();
             }
         } else {
             phase = 3; // shot off target
@@ -769,8 +769,8 @@ public class FootballCanvas extends FullCanvas implements Runnable {
                 cpMarks[5 - (shotsLeft + 1)] = 2;
                 midlet.playSound(2);
             }
-            needsRedraw = false;
-            controller.wake();
+            loopActive = false;
+            ballAnimator.wake();
         }
         kickResolved = true;
 
@@ -979,7 +979,7 @@ public class FootballCanvas extends FullCanvas implements Runnable {
 
                 if (round == 7) {
                     matchOver = true;
-                    needsRedraw = true;
+                    loopActive = true;
                     midlet.gameScreen.wakeUp();
                 } else {
                     marksCleared = false;
@@ -995,14 +995,14 @@ public class FootballCanvas extends FullCanvas implements Runnable {
             }
             if (round != 7) {
                 if (turn == 1 && shotsLeft > 0) {
-                    needsRedraw = false;
-                    scoreboard.resumeLoop();
+                    loopActive = false;
+                    cpuTimer.resumeLoop();
                 }
 
             }
         } else {
             matchOver = true;
-            needsRedraw = true;
+            loopActive = true;
             midlet.gameScreen.wakeUp();
         }
     }

@@ -6,19 +6,19 @@ import javax.microedition.lcdui.Graphics;
 public class GameTimerCanvas extends FullCanvas implements Runnable {
 
     final FootballCanvas game;
-    public int phase;
+    public int countdown;
 
     public GameTimerCanvas(FootballCanvas owner, FootballCanvas screen) {
         game = owner;
-        phase = -1;
+        countdown = -1;
         owner.auxThread = new Thread(this);
         owner.auxThread.start();
         owner.midlet.gameScreen = screen;
     }
 
     public void resumeLoop() {
-        phase = 2;
-        game.extraFlagA = true;
+        countdown = 2;
+        game.cpuCountingDown = true;
         game.wasKicked = true;
         synchronized (this) {
             notify();
@@ -29,8 +29,8 @@ public class GameTimerCanvas extends FullCanvas implements Runnable {
     }
 
     public void hideNotify() {
-        phase = -1;
-        game.extraFlagA = false;
+        countdown = -1;
+        game.cpuCountingDown = false;
         try {
             synchronized (this) {
                 wait();
@@ -45,19 +45,19 @@ public class GameTimerCanvas extends FullCanvas implements Runnable {
             if (thread != game.auxThread) {
                 break;
             }
-            if (game.extraFlagA) {
+            if (game.cpuCountingDown) {
                 try {
-                    if (phase < 0) {
-                        game.extraFlagA = false;
+                    if (countdown < 0) {
+                        game.cpuCountingDown = false;
                         synchronized (this) {
                             wait();
                         }
                     }
                 } catch (InterruptedException e) {
                 }
-                if (phase > 0) {
-                    phase--;
-                    if (phase == 1 && !game.powerAtTop) {
+                if (countdown > 0) {
+                    countdown--;
+                    if (countdown == 1 && !game.powerAtTop) {
                         game.powerAtTop = true;
                         game.aimOffset = game.random.nextInRange(1, 7);
                         game.aimOffset -= 4;
@@ -81,22 +81,22 @@ public class GameTimerCanvas extends FullCanvas implements Runnable {
                     }
                     continue;
                 }
-                game.extraFlagA = false;
+                game.cpuCountingDown = false;
                 game.resetRound();
                 game.powerAtTop = false;
                 game.kicking = true;
-                game.needsRedraw = true;
-                game.hasSaved = false;
+                game.loopActive = true;
+                game.ballAnimating = false;
                 game.shotsLeft--;
                 ((Canvas) game.midlet.gameScreen).repaint();
                 game.midlet.gameScreen.wakeUp();
                 game.midlet.display.setCurrent(game.midlet.gameScreen);
-                phase--;
+                countdown--;
                 continue;
             }
             try {
                 synchronized (this) {
-                    if (!game.extraFlagA) {
+                    if (!game.cpuCountingDown) {
                         wait();
                     }
                 }

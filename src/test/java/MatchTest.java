@@ -27,7 +27,7 @@ public class MatchTest {
         match.shotsLeft = (byte) shotsLeft;
         match.frameCounter = 40;
         match.playerScore = playerScore;
-        match.extraFlagA = true;
+        match.cpuCountingDown = true;
         Phone.key(game, -7);
         Phone.choose(game, "Resume");
     }
