@@ -30,7 +30,7 @@ class BallAnimator
                             if (game.phase == 2) {
                                 if (game.bonusCounter < 10) {
 
-                                    if (game.aimIndex == 0 && game.aimOffset == 0 && powerAdded == false && game.shotsTaken >= 0 && game.shotsTaken <= 6) {
+                                    if (game.keeperPos == 0 && game.aimOffset == 0 && powerAdded == false && game.shotsTaken >= 0 && game.shotsTaken <= 6) {
                                         game.ballX = 107;
                                         game.ballY = 90;
 
@@ -52,7 +52,7 @@ class BallAnimator
                                 }
                             } else if (game.phase == 1) {
                                 if (game.bonusCounter < 10) {
-                                    if (game.ballSpeed < 0) {
+                                    if (game.shotSlope < 0) {
                                         if (game.bonusCounter < 2) {
                                             game.ballY -= 2;
                                         } else if (game.bonusCounter == 3) {
@@ -60,7 +60,7 @@ class BallAnimator
                                         }
                                         game.ballX -= 2;
                                         game.repaint();
-                                    } else if (game.ballSpeed > 0) {
+                                    } else if (game.shotSlope > 0) {
                                         if (game.bonusCounter < 2) {
                                             game.ballY -= 2;
                                         } else if (game.bonusCounter == 3) {
@@ -89,8 +89,8 @@ class BallAnimator
                             } else if (game.phase == 3) {
                                 if (game.bonusCounter < 10) {
                                     game.ballY -= 2;
-                                    if (game.ballSpeed != 0) {
-                                        game.ballX = ((game.ballY - game.ballBaseY) * 100) / game.ballSpeed;
+                                    if (game.shotSlope != 0) {
+                                        game.ballX = ((game.ballY - game.ballBaseY) * 100) / game.shotSlope;
                                     } else {
                                         game.ballX = 107;
                                     }
@@ -108,17 +108,17 @@ class BallAnimator
                                 }
                             }                            
                             if (game.bonusCounter > 3) {
-                                if (game.aimIndex == 4) {                                 
-                                    game.aimIndex = 2;
-                                } else if (game.aimIndex == 7) {                                   
-                                    game.aimIndex = 5;
+                                if (game.keeperPos == 4) {                                 
+                                    game.keeperPos = 2;
+                                } else if (game.keeperPos == 7) {                                   
+                                    game.keeperPos = 5;
                                     System.out.println("2") ;
-                                } else if (game.aimIndex == 1) {                                    
-                                    game.aimIndex = 0;
-                                } else if (game.aimIndex == 3) {
-                                    game.aimIndex = 0;
-                                } else if (game.aimIndex == 6) {
-                                    game.aimIndex = 0;
+                                } else if (game.keeperPos == 1) {                                    
+                                    game.keeperPos = 0;
+                                } else if (game.keeperPos == 3) {
+                                    game.keeperPos = 0;
+                                } else if (game.keeperPos == 6) {
+                                    game.keeperPos = 0;
                                 }
                             }
                             game.bonusCounter++;

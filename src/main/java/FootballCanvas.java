@@ -15,7 +15,7 @@ public class FootballCanvas extends FullCanvas implements Runnable {
     boolean loopActive;
     boolean powerAtTop;
     boolean ballInFlight;
-    boolean keeperDiving;
+    boolean ballKicked;
     public boolean paused = false;
     boolean blinkToggle;
     boolean matchOver;
@@ -31,7 +31,7 @@ public class FootballCanvas extends FullCanvas implements Runnable {
     int ballY;
     int targetY = (320 - 5) / 2;
     int targetX;
-    int ballSpeed;
+    int shotSlope;
     int ballBaseY;
     int frameCounter;
     int aimOffset;
@@ -41,18 +41,18 @@ public class FootballCanvas extends FullCanvas implements Runnable {
     byte netFrameIndex = 0;
     byte round;
     byte phase;
-    short[] kickerX = {107, 103, 46, 57, 49, 121, 124, 136};
-    short[] kickerY = {26, 4, 72, 22, 10, 72, 18, 14};
+    short[] keeperX = {107, 103, 46, 57, 49, 121, 124, 136};
+    short[] keeperY = {26, 4, 72, 22, 10, 72, 18, 14};
     byte ballWidth = 15;
     byte ballHeight = 15;
-    short goalWidth;
-    short goalHeight;
-    short goalX;
-    short goalY;
+    short keeperBoxWidth;
+    short keeperBoxHeight;
+    short keeperBoxX;
+    short keeperBoxY;
     boolean powerRising;
     boolean resultPending;
     byte shotsLeft;
-    byte aimIndex;
+    byte keeperPos;
     BallAnimator ballAnimator;
     GameTimerCanvas cpuTimer;
     int screenWidth = 240;
@@ -191,7 +191,7 @@ public class FootballCanvas extends FullCanvas implements Runnable {
         kickResolved = false;
         playerScore = 0;
         cpuScore = 0;
-        aimIndex = 0;
+        keeperPos = 0;
         round = 1;
         shotsLeft = 5;
         sleepMillis = 150;
@@ -199,13 +199,13 @@ public class FootballCanvas extends FullCanvas implements Runnable {
         ballX = 107;
         ballY = 242;
         targetX = (240 - 5) / 2;
-        ballSpeed = 0;
+        shotSlope = 0;
         ballBaseY = 0;
         shotsTaken = 0;
         aimOffset = 0;
         frameCounter = 0;
         loopActive = true;
-        keeperDiving = false;
+        ballKicked = false;
         ballStopped = false;
         ballInFlight = false;
         kicking = false;
@@ -235,13 +235,13 @@ public class FootballCanvas extends FullCanvas implements Runnable {
         phase = saved[3];
         playerScore = saved[4];
         cpuScore = saved[5];
-        aimIndex = saved[6];
+        keeperPos = saved[6];
         round = saved[7];
         shotsLeft = saved[8];
         kickFrame = saved[9];
         ballX = (saved[10] * 100) + saved[11];
         ballY = (saved[12] * 100) + saved[13];
-        ballSpeed = (saved[14] * 100) + saved[15];
+        shotSlope = (saved[14] * 100) + saved[15];
         ballBaseY = (saved[16] * 100) + saved[17];
         aimOffset = saved[18];
         shotsTaken = saved[19];
@@ -277,9 +277,9 @@ public class FootballCanvas extends FullCanvas implements Runnable {
             loopActive = true;
         }
         if (saved[27] == 0) {
-            keeperDiving = false;
+            ballKicked = false;
         } else {
-            keeperDiving = true;
+            ballKicked = true;
         }
         if (saved[28] == 0) {
             ballStopped = false;
@@ -435,13 +435,13 @@ public class FootballCanvas extends FullCanvas implements Runnable {
                 }
                 if (!resultPending) {
                     if (!ballStopped) {
-                        if (keeperDiving) {
+                        if (ballKicked) {
                             moveBall();
                         } else {
                             moveBar();
                         }
                     } else if (!kickResolved) {
-                        kick();
+                        resolveKick();
                     } else {
                         try {
                             synchronized (this) {
@@ -478,7 +478,7 @@ public class FootballCanvas extends FullCanvas implements Runnable {
 
     public void resetRound() {
         resultPending = false;
-        aimIndex = 0;
+        keeperPos = 0;
         ballX = 107;
         ballY = 242;
         netFrameIndex = 0;
@@ -486,7 +486,7 @@ public class FootballCanvas extends FullCanvas implements Runnable {
         bonusCounter = 0;
         sleepMillis = 150;
         kickFrame = 0;
-        keeperDiving = false;
+        ballKicked = false;
         shotReady = false;
         kickResolved = false;
         ballStopped = false;
@@ -516,14 +516,14 @@ public class FootballCanvas extends FullCanvas implements Runnable {
 
         if (round <= 6) {
             if (turn == 0) {
-                if (!ballInFlight && !keeperDiving) {
+                if (!ballInFlight && !ballKicked) {
                     if (gameAction == LEFT || keyCode == Canvas.KEY_NUM4) {
-                        lowerAim();
+                        aimLeft();
                     } else if (gameAction == RIGHT || keyCode == Canvas.KEY_NUM6) {
-                        raiseAim();
+                        aimRight();
                     }
                 }
-                if ((gameAction == FIRE || keyCode == Canvas.KEY_NUM5) && shotsLeft > 0 && !kicking && !ballInFlight && !keeperDiving) {
+                if ((gameAction == FIRE || keyCode == Canvas.KEY_NUM5) && shotsLeft > 0 && !kicking && !ballInFlight && !ballKicked) {
                     kicking = true;
                     shotsLeft--;
                     synchronized (this) {
@@ -532,32 +532,32 @@ public class FootballCanvas extends FullCanvas implements Runnable {
                 }
             } else if (turn == 1 && shotReady) {
                 if (keyCode == Canvas.KEY_NUM2) {
-                    aimIndex = 1;
+                    keeperPos = 1;
                     shotReady = false;
                     frameCounter = 0;
                 } else if (keyCode == Canvas.KEY_NUM3) {
-                    aimIndex = 7;
+                    keeperPos = 7;
                     shotReady = false;
                     frameCounter = 0;
                 } else if (keyCode == Canvas.KEY_NUM6) {
 
-                    aimIndex = 6;
+                    keeperPos = 6;
                     shotReady = false;
                     frameCounter = 0;
                 } else if (keyCode == Canvas.KEY_NUM9) {
-                    aimIndex = 5;
+                    keeperPos = 5;
                     shotReady = false;
                     frameCounter = 0;
                 } else if (keyCode == Canvas.KEY_NUM1) {
-                    aimIndex = 4;
+                    keeperPos = 4;
                     shotReady = false;
                     frameCounter = 0;
                 } else if (keyCode == Canvas.KEY_NUM4) {
-                    aimIndex = 3;
+                    keeperPos = 3;
                     shotReady = false;
                     frameCounter = 0;
                 } else if (keyCode == Canvas.KEY_NUM7) {
-                    aimIndex = 2;
+                    keeperPos = 2;
                     shotReady = false;
                     frameCounter = 0;
                 }
@@ -580,7 +580,7 @@ public class FootballCanvas extends FullCanvas implements Runnable {
             state[3] = phase;
             state[4] = (byte) playerScore;
             state[5] = (byte) cpuScore;
-            state[6] = aimIndex;
+            state[6] = keeperPos;
             state[7] = round;
             state[8] = shotsLeft;
             state[9] = kickFrame;
@@ -588,8 +588,8 @@ public class FootballCanvas extends FullCanvas implements Runnable {
             state[11] = (byte) (ballX % 100);
             state[12] = (byte) (ballY / 100);
             state[13] = (byte) (ballY % 100);
-            state[14] = (byte) (ballSpeed / 100);
-            state[15] = (byte) (ballSpeed % 100);
+            state[14] = (byte) (shotSlope / 100);
+            state[15] = (byte) (shotSlope % 100);
             state[16] = (byte) (ballBaseY / 100);
             state[17] = (byte) (ballBaseY % 100);
             state[18] = (byte) aimOffset;
@@ -625,7 +625,7 @@ public class FootballCanvas extends FullCanvas implements Runnable {
             } else {
                 state[26] = 1;
             }
-            if (keeperDiving == false) {
+            if (ballKicked == false) {
                 state[27] = 0;
             } else {
                 state[27] = 1;
@@ -675,11 +675,11 @@ public class FootballCanvas extends FullCanvas implements Runnable {
         return state;
     }
 
-    public void kick() {
+    public void resolveKick() {
         byte goalPos = 0;
         if (ballX + ballWidth >= 43 && ballX <= 193) {
             if (turn == 0) {
-                if (ballSpeed > 0) {
+                if (shotSlope > 0) {
                     if (round < 3) {
                         goalPos = (byte) random.nextInRange(2, 5);
                         if (goalPos == 5) {
@@ -701,7 +701,7 @@ public class FootballCanvas extends FullCanvas implements Runnable {
                     } else {
                         goalPos = 4;
                     }
-                } else if (ballSpeed < 0) {
+                } else if (shotSlope < 0) {
                     if (round < 3) {
                         goalPos = (byte) random.nextInRange(5, 8);
                         if (goalPos == 8) {
@@ -720,7 +720,7 @@ public class FootballCanvas extends FullCanvas implements Runnable {
                     } else {
                         goalPos = 7;
                     }
-                } else if (ballSpeed == 0) {
+                } else if (shotSlope == 0) {
                     if (round < 3) {
                         goalPos = (byte) random.nextInRange(0, 1);
                     } else if (shotsTaken <= 5) {
@@ -731,10 +731,10 @@ public class FootballCanvas extends FullCanvas implements Runnable {
                 }
             }
             if (turn == 0) {
-                aimIndex = goalPos;
+                keeperPos = goalPos;
             }
-            setGoalBounds();
-            if (isGoal()) {
+            setKeeperBox();
+            if (isSaved()) {
                 // kick results                
                 midlet.playSound(4);
                 phase = 2;
@@ -776,12 +776,12 @@ public class FootballCanvas extends FullCanvas implements Runnable {
 
     }
 
-    public boolean isGoal() {
-        if (goalX <= ballX && goalX + goalWidth >= ballX && ((goalY <= ballY && goalY + goalHeight >= ballY)
-                || (goalY >= ballY && ballY + ballHeight >= goalY))) {
+    public boolean isSaved() {
+        if (keeperBoxX <= ballX && keeperBoxX + keeperBoxWidth >= ballX && ((keeperBoxY <= ballY && keeperBoxY + keeperBoxHeight >= ballY)
+                || (keeperBoxY >= ballY && ballY + ballHeight >= keeperBoxY))) {
             return true;
-        } else if (goalX >= ballX && ballX + ballWidth >= goalX && ((goalY <= ballY && goalY + goalHeight >= ballY)
-                || (goalY >= ballY && ballY + ballHeight >= goalY))) {
+        } else if (keeperBoxX >= ballX && ballX + ballWidth >= keeperBoxX && ((keeperBoxY <= ballY && keeperBoxY + keeperBoxHeight >= ballY)
+                || (keeperBoxY >= ballY && ballY + ballHeight >= keeperBoxY))) {
             return true;
         } else {
             return false;
@@ -789,105 +789,105 @@ public class FootballCanvas extends FullCanvas implements Runnable {
 
     }
 
-    public void setGoalBounds() {
-        System.out.println("goly_pos "+aimIndex);
-        switch (aimIndex) {
+    public void setKeeperBox() {
+        System.out.println("goly_pos "+keeperPos);
+        switch (keeperPos) {
             case 0:
-                goalX = 106;
-                goalY = 20;
-                goalWidth = 24;
-                goalHeight = 79;
+                keeperBoxX = 106;
+                keeperBoxY = 20;
+                keeperBoxWidth = 24;
+                keeperBoxHeight = 79;
                 break;
             case 1:
-                goalX = 109;
-                goalY = 0;
-                goalWidth = 21;
-                goalHeight = 74;
+                keeperBoxX = 109;
+                keeperBoxY = 0;
+                keeperBoxWidth = 21;
+                keeperBoxHeight = 74;
                 break;
             case 2:
-                goalX = 46;
-                goalY = 60;
-                goalWidth = 74;
-                goalHeight = 19;
+                keeperBoxX = 46;
+                keeperBoxY = 60;
+                keeperBoxWidth = 74;
+                keeperBoxHeight = 19;
                 break;
             case 3:
                 if (aimOffset == -4 && shotsTaken >= 5) {
-                    goalX = 63;
-                    goalY = 19;
-                    goalWidth = 58;
-                    goalHeight = 68;
+                    keeperBoxX = 63;
+                    keeperBoxY = 19;
+                    keeperBoxWidth = 58;
+                    keeperBoxHeight = 68;
                     break;
                 } else {
                     if (shotsTaken <= 6) {
-                        goalX = 60;
+                        keeperBoxX = 60;
                     } else {
-                        goalX = 63;
+                        keeperBoxX = 63;
                     }
-                    goalY = 19;
-                    goalWidth = 58;
-                    goalHeight = 68;
+                    keeperBoxY = 19;
+                    keeperBoxWidth = 58;
+                    keeperBoxHeight = 68;
                     break;
                 }
             case 4:
                 if (aimOffset == -4 && shotsTaken >= 7) {
-                    goalX = 50;
-                    goalY = 17;
-                    goalWidth = 56;
-                    goalHeight = 60;
+                    keeperBoxX = 50;
+                    keeperBoxY = 17;
+                    keeperBoxWidth = 56;
+                    keeperBoxHeight = 60;
                     break;
                 } else {
-                    goalX = 50;
-                    goalY = 17;
-                    goalWidth = 56;
-                    goalHeight = 60;
+                    keeperBoxX = 50;
+                    keeperBoxY = 17;
+                    keeperBoxWidth = 56;
+                    keeperBoxHeight = 60;
                     break;
                 }
             case 5:
-                goalX = 115;
-                goalY = 61;
-                goalWidth = 74;
-                goalHeight = 18;
+                keeperBoxX = 115;
+                keeperBoxY = 61;
+                keeperBoxWidth = 74;
+                keeperBoxHeight = 18;
                 break;
             case 6:
                 if (aimOffset == 3 && shotsTaken >= 5) {
-                    goalX = 114;
-                    goalY = 16;
-                    goalWidth = 58;
-                    goalHeight = 68;
+                    keeperBoxX = 114;
+                    keeperBoxY = 16;
+                    keeperBoxWidth = 58;
+                    keeperBoxHeight = 68;
                     break;
                 } else {
                     if (shotsTaken <= 6) {
-                        goalX = 110;
+                        keeperBoxX = 110;
                     } else {
-                        goalX = 114;
+                        keeperBoxX = 114;
                     }
-                    goalY = 16;
-                    goalWidth = 58;
-                    goalHeight = 68;
+                    keeperBoxY = 16;
+                    keeperBoxWidth = 58;
+                    keeperBoxHeight = 68;
                     break;
                 }
             case 7:
-                goalX = 126;
-                goalY = 24;
-                goalWidth = 56;
-                goalHeight = 60;
+                keeperBoxX = 126;
+                keeperBoxY = 24;
+                keeperBoxWidth = 56;
+                keeperBoxHeight = 60;
                 break;
         }
 
     }
 
-    public void raiseAim() {
+    public void aimRight() {
         if (round > 6) {
             return;
         }
         if (turn == 0) {
             if (aimOffset < 10) {
                 aimOffset++;
-                ballSpeed = -aimOffset;
-                ballSpeed = angleFor(aimOffset);
-                if (ballSpeed != 0) {
-                    ballBaseY = 242 - (107 * ballSpeed / 100);
-                    targetX = (targetY - ballBaseY) * 100 / ballSpeed;
+                shotSlope = -aimOffset;
+                shotSlope = angleFor(aimOffset);
+                if (shotSlope != 0) {
+                    ballBaseY = 242 - (107 * shotSlope / 100);
+                    targetX = (targetY - ballBaseY) * 100 / shotSlope;
                 } else {
                     targetX = (240 - 5) / 2;
                 }
@@ -895,18 +895,18 @@ public class FootballCanvas extends FullCanvas implements Runnable {
         }
     }
 
-    public void lowerAim() {
+    public void aimLeft() {
         if (round > 6) {
             return;
         }
         if (turn == 0) {
             if (aimOffset > -10) {
                 aimOffset--;
-                ballSpeed = -aimOffset;
-                ballSpeed = angleFor(aimOffset);
-                if (ballSpeed != 0) {
-                    ballBaseY = 242 - (107 * ballSpeed / 100);
-                    targetX = (targetY - ballBaseY) * 100 / ballSpeed;
+                shotSlope = -aimOffset;
+                shotSlope = angleFor(aimOffset);
+                if (shotSlope != 0) {
+                    ballBaseY = 242 - (107 * shotSlope / 100);
+                    targetX = (targetY - ballBaseY) * 100 / shotSlope;
                 } else {
                     targetX = (240 - 5) / 2;
                 }
@@ -1063,7 +1063,7 @@ public class FootballCanvas extends FullCanvas implements Runnable {
                     } else {
                         g.drawImage(cpKickImages[3], 89, getHeight() / 2 - 20 - 25, 0);
                     }
-                    keeperDiving = true;
+                    ballKicked = true;
                     midlet.playSound(3);
                     break;
                 case 4:
@@ -1144,8 +1144,8 @@ public class FootballCanvas extends FullCanvas implements Runnable {
                 ballStopped = true;
             }
             ballY -= 4;
-            if (ballSpeed != 0) {
-                ballX = (ballY - ballBaseY) * 100 / ballSpeed;
+            if (shotSlope != 0) {
+                ballX = (ballY - ballBaseY) * 100 / shotSlope;
             } else {
                 ballX = 107;
             }
@@ -1157,24 +1157,24 @@ public class FootballCanvas extends FullCanvas implements Runnable {
 
         if (ballStopped || matchOver || ballInFlight) {
             if (turn == 0) {
-                g.drawImage(cpImages[aimIndex], kickerX[aimIndex], kickerY[aimIndex], 0);
+                g.drawImage(cpImages[keeperPos], keeperX[keeperPos], keeperY[keeperPos], 0);
             } else {
-                g.drawImage(playerImages[aimIndex], kickerX[aimIndex], kickerY[aimIndex], 0);
+                g.drawImage(playerImages[keeperPos], keeperX[keeperPos], keeperY[keeperPos], 0);
             }
 
         } else if (!blinkToggle) {
             blinkToggle = true;
             if (turn == 0) {
-                g.drawImage(cpImages[aimIndex], kickerX[aimIndex], kickerY[aimIndex], 0);
+                g.drawImage(cpImages[keeperPos], keeperX[keeperPos], keeperY[keeperPos], 0);
             } else {
-                g.drawImage(playerImages[aimIndex], kickerX[aimIndex], kickerY[aimIndex], 0);
+                g.drawImage(playerImages[keeperPos], keeperX[keeperPos], keeperY[keeperPos], 0);
             }
         } else {
             blinkToggle = false;
             if (turn == 0) {
-                g.drawImage(cpImages[aimIndex], kickerX[aimIndex] - 2, kickerY[aimIndex], 0);
+                g.drawImage(cpImages[keeperPos], keeperX[keeperPos] - 2, keeperY[keeperPos], 0);
             } else {
-                g.drawImage(playerImages[aimIndex], kickerX[aimIndex] - 2, kickerY[aimIndex], 0);
+                g.drawImage(playerImages[keeperPos], keeperX[keeperPos] - 2, keeperY[keeperPos], 0);
             }
         }
 

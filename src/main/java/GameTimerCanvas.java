@@ -61,10 +61,10 @@ public class GameTimerCanvas extends FullCanvas implements Runnable {
                         game.powerAtTop = true;
                         game.aimOffset = game.random.nextInRange(1, 7);
                         game.aimOffset -= 4;
-                        game.ballSpeed = game.angleFor(game.aimOffset);
-                        if (game.ballSpeed != 0) {
-                            game.ballBaseY = 242 - (107 * game.ballSpeed) / 100;
-                            game.targetX = ((game.targetY - game.ballBaseY) * 100) / game.ballSpeed;
+                        game.shotSlope = game.angleFor(game.aimOffset);
+                        if (game.shotSlope != 0) {
+                            game.ballBaseY = 242 - (107 * game.shotSlope) / 100;
+                            game.targetX = ((game.targetY - game.ballBaseY) * 100) / game.shotSlope;
                         } else {
                             game.targetX = (game.screenWidth - 5) / 2;
                         }

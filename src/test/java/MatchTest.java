@@ -139,7 +139,7 @@ public class MatchTest {
         computerTurn(2, 2, 0);
         Phone.waitFor(new Phone.Check() { public boolean ok() { return match.shotReady; } });
         Phone.key(game, Canvas.KEY_NUM9);
-        assertEquals(5, match.aimIndex);
+        assertEquals(5, match.keeperPos);
         assertFalse(match.shotReady);
         Phone.waitFor(new Phone.Check() { public boolean ok() { return match.cpMarks[4] != 0; } });
         assertEquals(match.cpMarks[3] % 2 + match.cpMarks[4] % 2, match.cpuScore); // a goal marks 1, a save 2
