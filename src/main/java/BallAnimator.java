@@ -5,7 +5,7 @@ class BallAnimator
 
     final FootballCanvas game;
     public Thread thread ;
-    boolean powerAdded;
+    boolean rebounding;
     public BallAnimator(FootballCanvas frm) {
         game = frm;        
         thread = new Thread(this);
@@ -28,20 +28,20 @@ class BallAnimator
                         try {
 
                             if (game.phase == 2) {
-                                if (game.bonusCounter < 10) {
+                                if (game.resultFrame < 10) {
 
-                                    if (game.keeperPos == 0 && game.aimOffset == 0 && powerAdded == false && game.shotsTaken >= 0 && game.shotsTaken <= 6) {
+                                    if (game.keeperPos == 0 && game.aimOffset == 0 && rebounding == false && game.powerLevel >= 0 && game.powerLevel <= 6) {
                                         game.ballX = 107;
                                         game.ballY = 90;
 
                                     } else {
                                         game.ballY += 5;
                                         
-                                        powerAdded = true;
+                                        rebounding = true;
                                     }                                    
                                 } else {
                                     game.resultPending = true;
-                                    powerAdded = false;
+                                    rebounding = false;
                                     game.loopActive = true;
                                     game.ballAnimating = false;
                                     game.midlet.display.setCurrent(game.midlet.gameScreen);
@@ -51,25 +51,25 @@ class BallAnimator
                                     }
                                 }
                             } else if (game.phase == 1) {
-                                if (game.bonusCounter < 10) {
+                                if (game.resultFrame < 10) {
                                     if (game.shotSlope < 0) {
-                                        if (game.bonusCounter < 2) {
+                                        if (game.resultFrame < 2) {
                                             game.ballY -= 2;
-                                        } else if (game.bonusCounter == 3) {
+                                        } else if (game.resultFrame == 3) {
                                             game.ballY = 65;
                                         }
                                         game.ballX -= 2;
                                         game.repaint();
                                     } else if (game.shotSlope > 0) {
-                                        if (game.bonusCounter < 2) {
+                                        if (game.resultFrame < 2) {
                                             game.ballY -= 2;
-                                        } else if (game.bonusCounter == 3) {
+                                        } else if (game.resultFrame == 3) {
                                             game.ballY = 65;
                                         }
                                         game.ballX += 2;
                                         game.repaint();
                                     } else {
-                                        if (game.bonusCounter == 1) {
+                                        if (game.resultFrame == 1) {
                                             game.ballY = 65;
                                         }
                                         game.ballY--;
@@ -79,7 +79,7 @@ class BallAnimator
                                     game.resultPending = true;
                                     game.loopActive = true;
                                     game.ballAnimating = false;
-                                    powerAdded = false;
+                                    rebounding = false;
                                     game.midlet.display.setCurrent(game.midlet.gameScreen);
                                     game.midlet.gameScreen.wakeUp();
                                     synchronized (this) {
@@ -87,7 +87,7 @@ class BallAnimator
                                     }
                                 }
                             } else if (game.phase == 3) {
-                                if (game.bonusCounter < 10) {
+                                if (game.resultFrame < 10) {
                                     game.ballY -= 2;
                                     if (game.shotSlope != 0) {
                                         game.ballX = ((game.ballY - game.ballBaseY) * 100) / game.shotSlope;
@@ -99,7 +99,7 @@ class BallAnimator
                                     game.resultPending = true;
                                     game.loopActive = true;
                                     game.ballAnimating = false;
-                                    powerAdded = false;
+                                    rebounding = false;
                                     game.midlet.display.setCurrent(game.midlet.gameScreen);
                                     game.midlet.gameScreen.wakeUp();
                                     synchronized (this) {
@@ -107,7 +107,7 @@ class BallAnimator
                                     }
                                 }
                             }                            
-                            if (game.bonusCounter > 3) {
+                            if (game.resultFrame > 3) {
                                 if (game.keeperPos == 4) {                                 
                                     game.keeperPos = 2;
                                 } else if (game.keeperPos == 7) {                                   
@@ -121,7 +121,7 @@ class BallAnimator
                                     game.keeperPos = 0;
                                 }
                             }
-                            game.bonusCounter++;
+                            game.resultFrame++;
                             synchronized (this) {
                                 wait(150);
                             }                            

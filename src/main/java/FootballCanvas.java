@@ -13,7 +13,7 @@ public class FootballCanvas extends FullCanvas implements Runnable {
     int maxPowerY = 220;
     boolean kicking;
     boolean loopActive;
-    boolean powerAtTop;
+    boolean cpuAimChosen;
     boolean ballInFlight;
     boolean ballKicked;
     public boolean paused = false;
@@ -26,7 +26,7 @@ public class FootballCanvas extends FullCanvas implements Runnable {
     short[] cpMarks = new short[5];
     int[] markRows = {215, 233, 248, 265, 285};
     int powerBarY = getHeight() / 2;
-    int shotsTaken;
+    int powerLevel;
     int ballX;
     int ballY;
     int targetY = (320 - 5) / 2;
@@ -49,7 +49,7 @@ public class FootballCanvas extends FullCanvas implements Runnable {
     short keeperBoxHeight;
     short keeperBoxX;
     short keeperBoxY;
-    boolean powerRising;
+    boolean powerFalling;
     boolean resultPending;
     byte shotsLeft;
     byte keeperPos;
@@ -57,10 +57,10 @@ public class FootballCanvas extends FullCanvas implements Runnable {
     GameTimerCanvas cpuTimer;
     int screenWidth = 240;
     int screenHeight = 320;
-    int bonusCounter = 0;
+    int resultFrame = 0;
     boolean ballAnimating;
     boolean cpuCountingDown;
-    boolean extraFlagB;
+    boolean randomDiveUsed;
     boolean resultShown;
 
     Footballfever midlet;
@@ -181,7 +181,7 @@ public class FootballCanvas extends FullCanvas implements Runnable {
 
     public void resetState() {
         turn = 0;
-        bonusCounter = 0;
+        resultFrame = 0;
         powerBarY = 320;
         matchOver = false;
         resultPending = false;
@@ -201,7 +201,7 @@ public class FootballCanvas extends FullCanvas implements Runnable {
         targetX = (240 - 5) / 2;
         shotSlope = 0;
         ballBaseY = 0;
-        shotsTaken = 0;
+        powerLevel = 0;
         aimOffset = 0;
         frameCounter = 0;
         loopActive = true;
@@ -215,7 +215,7 @@ public class FootballCanvas extends FullCanvas implements Runnable {
         }
         ballAnimating = false;
         cpuCountingDown = false;
-        extraFlagB = false;
+        randomDiveUsed = false;
         resultShown = false;
 
     }
@@ -226,7 +226,7 @@ public class FootballCanvas extends FullCanvas implements Runnable {
         byte[] saved = ScoreStore.readBytes(5);
         int i;
         turn = saved[0];
-        bonusCounter = saved[1];
+        resultFrame = saved[1];
         if (saved[2] == 0) {
             ballAnimating = false;
         } else {
@@ -244,7 +244,7 @@ public class FootballCanvas extends FullCanvas implements Runnable {
         shotSlope = (saved[14] * 100) + saved[15];
         ballBaseY = (saved[16] * 100) + saved[17];
         aimOffset = saved[18];
-        shotsTaken = saved[19];
+        powerLevel = saved[19];
         frameCounter = saved[20];
         if (saved[21] == 0) {
             matchOver = false;
@@ -309,17 +309,17 @@ public class FootballCanvas extends FullCanvas implements Runnable {
             cpuCountingDown = true;
         }
         if (saved[44] == 0) {
-            extraFlagB = false;
+            randomDiveUsed = false;
         } else {
-            extraFlagB = true;
+            randomDiveUsed = true;
         }
         if (saved[45] == 0) {
-            powerAtTop = false;
+            cpuAimChosen = false;
         } else {
-            powerAtTop = true;
+            cpuAimChosen = true;
         }
 
-        powerBarY = 320 - (shotsTaken * 5);
+        powerBarY = 320 - (powerLevel * 5);
         ScoreStore.writeBytes(oneByte, 5, false);
         if (ballAnimating) {
 
@@ -483,7 +483,7 @@ public class FootballCanvas extends FullCanvas implements Runnable {
         ballY = 242;
         netFrameIndex = 0;
         phase = 0;
-        bonusCounter = 0;
+        resultFrame = 0;
         sleepMillis = 150;
         kickFrame = 0;
         ballKicked = false;
@@ -571,7 +571,7 @@ public class FootballCanvas extends FullCanvas implements Runnable {
         byte[] state = new byte[46];
         try {
             state[0] = turn;
-            state[1] = (byte) bonusCounter;
+            state[1] = (byte) resultFrame;
             if (ballAnimating == false) {
                 state[2] = 0;
             } else {
@@ -593,7 +593,7 @@ public class FootballCanvas extends FullCanvas implements Runnable {
             state[16] = (byte) (ballBaseY / 100);
             state[17] = (byte) (ballBaseY % 100);
             state[18] = (byte) aimOffset;
-            state[19] = (byte) shotsTaken;
+            state[19] = (byte) powerLevel;
             state[20] = (byte) frameCounter;
             if (matchOver == false) {
                 state[21] = 0;
@@ -658,12 +658,12 @@ public class FootballCanvas extends FullCanvas implements Runnable {
             } else {
                 state[43] = 1;
             }
-            if (extraFlagB == false) {
+            if (randomDiveUsed == false) {
                 state[44] = 0;
             } else {
                 state[44] = 1;
             }
-            if (powerAtTop == false) {
+            if (cpuAimChosen == false) {
                 state[45] = 0;
             } else {
                 state[45] = 1;
@@ -686,17 +686,17 @@ public class FootballCanvas extends FullCanvas implements Runnable {
                             goalPos = 4;
                         }
                     } else if (round >= 3 && round < 5) {
-                        if (shotsTaken <= 6) {
+                        if (powerLevel <= 6) {
                             goalPos = (byte) random.nextInRange(2, 3);
                         } else {
                             goalPos = (byte) random.nextInRange(3, 4);
                         }
-                    } else if (extraFlagB == false) {
-                        extraFlagB = true;
+                    } else if (randomDiveUsed == false) {
+                        randomDiveUsed = true;
                         goalPos = (byte) random.nextInRange(2, 3);
-                    } else if (shotsTaken <= 4) {
+                    } else if (powerLevel <= 4) {
                         goalPos = 2;
-                    } else if (shotsTaken >= 5 && shotsTaken < 7) {
+                    } else if (powerLevel >= 5 && powerLevel < 7) {
                         goalPos = 3;
                     } else {
                         goalPos = 4;
@@ -708,14 +708,14 @@ public class FootballCanvas extends FullCanvas implements Runnable {
                             goalPos = 7;
                         }
                     } else if (round >= 3 && round < 5) {
-                        if (shotsTaken <= 6) {
+                        if (powerLevel <= 6) {
                             goalPos = (byte) random.nextInRange(5, 6);
                         } else {
                             goalPos = (byte) random.nextInRange(6, 7);
                         }
-                    } else if (shotsTaken <= 4) {
+                    } else if (powerLevel <= 4) {
                         goalPos = 5;
-                    } else if (shotsTaken >= 5 && shotsTaken < 7) {
+                    } else if (powerLevel >= 5 && powerLevel < 7) {
                         goalPos = 6;
                     } else {
                         goalPos = 7;
@@ -723,7 +723,7 @@ public class FootballCanvas extends FullCanvas implements Runnable {
                 } else if (shotSlope == 0) {
                     if (round < 3) {
                         goalPos = (byte) random.nextInRange(0, 1);
-                    } else if (shotsTaken <= 5) {
+                    } else if (powerLevel <= 5) {
                         goalPos = 0;
                     } else {
                         goalPos = 1;
@@ -811,14 +811,14 @@ public class FootballCanvas extends FullCanvas implements Runnable {
                 keeperBoxHeight = 19;
                 break;
             case 3:
-                if (aimOffset == -4 && shotsTaken >= 5) {
+                if (aimOffset == -4 && powerLevel >= 5) {
                     keeperBoxX = 63;
                     keeperBoxY = 19;
                     keeperBoxWidth = 58;
                     keeperBoxHeight = 68;
                     break;
                 } else {
-                    if (shotsTaken <= 6) {
+                    if (powerLevel <= 6) {
                         keeperBoxX = 60;
                     } else {
                         keeperBoxX = 63;
@@ -829,7 +829,7 @@ public class FootballCanvas extends FullCanvas implements Runnable {
                     break;
                 }
             case 4:
-                if (aimOffset == -4 && shotsTaken >= 7) {
+                if (aimOffset == -4 && powerLevel >= 7) {
                     keeperBoxX = 50;
                     keeperBoxY = 17;
                     keeperBoxWidth = 56;
@@ -849,14 +849,14 @@ public class FootballCanvas extends FullCanvas implements Runnable {
                 keeperBoxHeight = 18;
                 break;
             case 6:
-                if (aimOffset == 3 && shotsTaken >= 5) {
+                if (aimOffset == 3 && powerLevel >= 5) {
                     keeperBoxX = 114;
                     keeperBoxY = 16;
                     keeperBoxWidth = 58;
                     keeperBoxHeight = 68;
                     break;
                 } else {
-                    if (shotsTaken <= 6) {
+                    if (powerLevel <= 6) {
                         keeperBoxX = 110;
                     } else {
                         keeperBoxX = 114;
@@ -973,7 +973,7 @@ public class FootballCanvas extends FullCanvas implements Runnable {
                     shotsLeft = 5;
                     turn = 0;
                     powerBarY = 320;
-                    shotsTaken = 0;
+                    powerLevel = 0;
                 }
                 round++;
 
@@ -1009,18 +1009,18 @@ public class FootballCanvas extends FullCanvas implements Runnable {
 
     public void moveBar() {
         if (!matchOver) {
-            if (!powerRising) {
-                if (shotsTaken < 10) {
+            if (!powerFalling) {
+                if (powerLevel < 10) {
                     powerBarY -= 5;
-                    shotsTaken += 1;
+                    powerLevel += 1;
                 } else {
-                    powerRising = true;
+                    powerFalling = true;
                 }
-            } else if (shotsTaken > 0) {
+            } else if (powerLevel > 0) {
                 powerBarY += 5;
-                shotsTaken -= 1;
+                powerLevel -= 1;
             } else {
-                powerRising = false;
+                powerFalling = false;
             }
         }
     }
@@ -1136,11 +1136,11 @@ public class FootballCanvas extends FullCanvas implements Runnable {
                 }
             }
             frameCounter++;
-            if (shotsTaken > 6) {
-                if (ballY <= 60 - 2 * shotsTaken) {
+            if (powerLevel > 6) {
+                if (ballY <= 60 - 2 * powerLevel) {
                     ballStopped = true;
                 }
-            } else if (ballY <= 75 - 2 * shotsTaken) {
+            } else if (ballY <= 75 - 2 * powerLevel) {
                 ballStopped = true;
             }
             ballY -= 4;

@@ -57,8 +57,8 @@ public class GameTimerCanvas extends FullCanvas implements Runnable {
                 }
                 if (countdown > 0) {
                     countdown--;
-                    if (countdown == 1 && !game.powerAtTop) {
-                        game.powerAtTop = true;
+                    if (countdown == 1 && !game.cpuAimChosen) {
+                        game.cpuAimChosen = true;
                         game.aimOffset = game.random.nextInRange(1, 7);
                         game.aimOffset -= 4;
                         game.shotSlope = game.angleFor(game.aimOffset);
@@ -70,7 +70,7 @@ public class GameTimerCanvas extends FullCanvas implements Runnable {
                         }
                         int i = 0;
                         i = game.random.nextInRange(0, 10);
-                        game.shotsTaken = i;
+                        game.powerLevel = i;
                         ((Canvas) game.midlet.gameScreen).repaint();
                     }
                     try {
@@ -83,7 +83,7 @@ public class GameTimerCanvas extends FullCanvas implements Runnable {
                 }
                 game.cpuCountingDown = false;
                 game.resetRound();
-                game.powerAtTop = false;
+                game.cpuAimChosen = false;
                 game.kicking = true;
                 game.loopActive = true;
                 game.ballAnimating = false;
