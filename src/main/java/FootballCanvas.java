@@ -106,7 +106,6 @@ public class FootballCanvas extends FullCanvas implements Runnable {
         
         
         try {
-            background = Image.createImage("/bg.png");
             background = midlet.scaleImage(Image.createImage("/bg.png"), getWidth(), getHeight());
             numbers = Image.createImage("/numbers.png");
             drawImage = Image.createImage("/draw.png");
@@ -222,7 +221,6 @@ public class FootballCanvas extends FullCanvas implements Runnable {
 
     public void loadState() {
         byte[] oneByte = new byte[1];
-        byte[] buffer = new byte[46];
         byte[] saved = ScoreStore.readBytes(5);
         int i;
         turn = saved[0];
@@ -883,7 +881,6 @@ public class FootballCanvas extends FullCanvas implements Runnable {
         if (turn == 0) {
             if (aimOffset < 10) {
                 aimOffset++;
-                shotSlope = -aimOffset;
                 shotSlope = angleFor(aimOffset);
                 if (shotSlope != 0) {
                     ballBaseY = 242 - (107 * shotSlope / 100);
@@ -902,7 +899,6 @@ public class FootballCanvas extends FullCanvas implements Runnable {
         if (turn == 0) {
             if (aimOffset > -10) {
                 aimOffset--;
-                shotSlope = -aimOffset;
                 shotSlope = angleFor(aimOffset);
                 if (shotSlope != 0) {
                     ballBaseY = 242 - (107 * shotSlope / 100);

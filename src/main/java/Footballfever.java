@@ -78,7 +78,7 @@ public class Footballfever extends MIDlet implements CommandListener {
             ScoreStore.saveBestScores("Football", 0, gameScreen.playerScore);
         }
         if ((gameScreen != null) && (!gameScreen.matchOver) && (gameActive)) {
-            ScoreStore.writeBytes(gameScreen.saveState(), (byte) 5, false);
+            ScoreStore.writeBytes(gameScreen.saveState(), 5, false);
         }
     }
 
@@ -108,8 +108,7 @@ public class Footballfever extends MIDlet implements CommandListener {
                         case 1:
                             this.gameActive = true;
                             this.gameScreen.resetState();
-                            byte[] ddd = new byte[1];
-                            ScoreStore.writeBytes(ddd, (byte) 5, false);
+                            ScoreStore.writeBytes(new byte[1], 5, false);
                             this.display.setCurrent(this.gameScreen);
                             break;
                         case 2:
@@ -159,14 +158,14 @@ public class Footballfever extends MIDlet implements CommandListener {
                             this.settingKey = (byte) (3 + this.selectedIndex);
                             this.menuScreen.setTitle("Sound");
                             refreshMenu();
-                            this.menuScreen.setSelected(Integer.parseInt(ScoreStore.readString((byte) 3)), true);
+                            this.menuScreen.setSelected(Integer.parseInt(ScoreStore.readString(3)), true);
                             break;
                         case 1:
                             this.state = 4;
                             this.settingKey = (byte) (3 + this.selectedIndex);
                             this.menuScreen.setTitle("Vibration");
                             refreshMenu();
-                            this.menuScreen.setSelected(Integer.parseInt(ScoreStore.readString((byte) 4)), true);
+                            this.menuScreen.setSelected(Integer.parseInt(ScoreStore.readString(4)), true);
                             break;
                     }
                     break;
@@ -217,12 +216,12 @@ public class Footballfever extends MIDlet implements CommandListener {
 
 
     public void loadSettings() {
-        if (Byte.parseByte(ScoreStore.readString((byte) 3)) == 0) {
+        if (Byte.parseByte(ScoreStore.readString(3)) == 0) {
             this.soundOn = true;
         } else {
             this.soundOn = false;
         }
-        if (Byte.parseByte(ScoreStore.readString((byte) 4)) == 0) {
+        if (Byte.parseByte(ScoreStore.readString(4)) == 0) {
             this.vibrationOn = true;
         } else {
             this.vibrationOn = false;
@@ -240,9 +239,7 @@ public class Footballfever extends MIDlet implements CommandListener {
                             players[i].stop();
                         }
                     }
-                    int State = players[no - 1].getState();
-                    Player aPlayer = players[no - 1];
-                    if (State != 400) {
+                    if (players[no - 1].getState() != Player.STARTED) {
                         players[no - 1].close();
                         players[no - 1] = Manager.createPlayer(new DataInputStream(getClass().getResourceAsStream("/sound/" + soundFiles[no - 1])), "audio/midi");
                         players[no - 1].realize();
@@ -279,7 +276,7 @@ public class Footballfever extends MIDlet implements CommandListener {
         if (this.state == 1) {
             menuScreen.setTitle("Menu");
             try {
-                if (ScoreStore.readBytes((byte) 5).length > 1) {
+                if (ScoreStore.readBytes(5).length > 1) {
                     this.menuScreen.addItem("Resume", null);
                     this.resumeAvailable = true;
                 }
@@ -327,15 +324,14 @@ public class Footballfever extends MIDlet implements CommandListener {
 
     // Scales an image to the given size by nearest-neighbour sampling.
     public Image scaleImage(Image source, int newWidth, int newHeight) {
-        int scanLength = source.getWidth();
         int srcWidth = source.getWidth();
         int srcHeight = source.getHeight();
         int[] srcPixels = new int[srcWidth * srcHeight];
-        source.getRGB(srcPixels, 0, scanLength, 0, 0, srcWidth, srcHeight);
+        source.getRGB(srcPixels, 0, srcWidth, 0, 0, srcWidth, srcHeight);
         int[] destPixels = new int[newWidth * newHeight];
         for (int y = 0; y < newHeight; y++) {
             int destRow = y * newWidth;
-            int srcRow = y * srcHeight / newHeight * scanLength;
+            int srcRow = y * srcHeight / newHeight * srcWidth;
             for (int x = 0; x < newWidth; x++) {
                 destPixels[destRow + x] = srcPixels[srcRow + x * srcWidth / newWidth];
             }

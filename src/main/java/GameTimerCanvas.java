@@ -1,6 +1,5 @@
 import com.nokia.mid.ui.FullCanvas;
 
-import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 public class GameTimerCanvas extends FullCanvas implements Runnable {
@@ -68,10 +67,8 @@ public class GameTimerCanvas extends FullCanvas implements Runnable {
                         } else {
                             game.targetX = (game.screenWidth - 5) / 2;
                         }
-                        int i = 0;
-                        i = game.random.nextInRange(0, 10);
-                        game.powerLevel = i;
-                        ((Canvas) game.midlet.gameScreen).repaint();
+                        game.powerLevel = game.random.nextInRange(0, 10);
+                        game.midlet.gameScreen.repaint();
                     }
                     try {
                         synchronized (this) {
@@ -88,7 +85,7 @@ public class GameTimerCanvas extends FullCanvas implements Runnable {
                 game.loopActive = true;
                 game.ballAnimating = false;
                 game.shotsLeft--;
-                ((Canvas) game.midlet.gameScreen).repaint();
+                game.midlet.gameScreen.repaint();
                 game.midlet.gameScreen.wakeUp();
                 game.midlet.display.setCurrent(game.midlet.gameScreen);
                 countdown--;

@@ -3,7 +3,7 @@ import javax.microedition.lcdui.Image;
 class MenuItem {
 
     public String label;     
-    public javax.microedition.lcdui.Image icon;     
+    public Image icon;     
     final MenuCanvas owner;
 
     MenuItem(MenuCanvas me) {       

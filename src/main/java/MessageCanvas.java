@@ -91,14 +91,11 @@ public class MessageCanvas extends FullCanvas {
 			g.fillRect(0, yPos ,width,height);	
 		}
 
-		Font oldfont= Font.getFont(Font.FACE_SYSTEM,
-				Font.STYLE_PLAIN, Font.SIZE_MEDIUM);
-		
 		if (title != null && showTitle) {
 			g.setColor(0, 0, 0);			
 			g.drawString(title, 96,25, Graphics.TOP | Graphics.LEFT);
 		}
-		g.setFont(oldfont);
+		g.setFont(smallFont);
 		if (showBack) {
 			g.drawImage(backIcon, width
 					- backIcon.getWidth(), getHeight()
@@ -136,9 +133,7 @@ public class MessageCanvas extends FullCanvas {
 			g.drawImage(downArrow, (width/2)+100, height-16, 40);
 		}
 		
-		Font oldfont2= Font.getFont(Font.FACE_SYSTEM,
-				Font.STYLE_PLAIN, Font.SIZE_MEDIUM);
-		g.setFont(oldfont2);
+		g.setFont(smallFont);
 		if (showOk) {
 			g.drawImage(okIcon,1,getHeight()- 40, Graphics.TOP | Graphics.LEFT);
 		}
@@ -154,7 +149,6 @@ public class MessageCanvas extends FullCanvas {
 		lineCount = 0;
 		lines[lineCount] = "";
 
-		String temp="";
 		String wordWithEndSpaces = word + " ";
 		char wordArray[] = wordWithEndSpaces.toCharArray();
 		boolean temp1 = false;

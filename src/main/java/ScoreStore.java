@@ -38,8 +38,7 @@ public class ScoreStore {
 		try {
 			RecordStore recStore = RecordStore.openRecordStore("FootballF", true);
 			
-			byte[] b = new byte[recStore.getRecordSize(index)];
-			b = recStore.getRecord(index);
+			byte[] b = recStore.getRecord(index);
 			ByteArrayInputStream bais = new ByteArrayInputStream(b);
 			DataInputStream dis = new DataInputStream(bais);
 			
@@ -93,7 +92,6 @@ public class ScoreStore {
 
 
 	public static void writeBytes(byte bytes[], int index , boolean addNew){
-		int count =0;
 		try {			
 			recordStore = RecordStore.openRecordStore("FootballF",true);
 			if(addNew){
@@ -110,7 +108,6 @@ public class ScoreStore {
 		byte tempBytes[]=null;
 		try{
 			recordStore = RecordStore.openRecordStore("FootballF", false); 			
-			tempBytes = new byte[(recordStore.getRecordSize(index))];
 			tempBytes = recordStore.getRecord(index);
 			recordStore.closeRecordStore();		
 		}catch (Exception e) {}		

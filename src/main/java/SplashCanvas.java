@@ -21,7 +21,6 @@ class SplashCanvas extends FullCanvas implements Runnable {
 		
 		try {
 			logoImage = Image.createImage("/New_logo.png");
-			splashImage = Image.createImage("/slpash_screen.png"); 
 			splashImage = game.scaleImage(Image.createImage("/slpash_screen.png"),getWidth(),getHeight());
 
 		}
