@@ -181,7 +181,7 @@ public class FootballCanvas extends FullCanvas implements Runnable {
     public void resetState() {
         turn = 0;
         resultFrame = 0;
-        powerBarY = 320;
+        powerBarY = screenHeight;
         matchOver = false;
         resultPending = false;
         marksCleared = false;
@@ -197,7 +197,7 @@ public class FootballCanvas extends FullCanvas implements Runnable {
         kickFrame = 0;
         ballX = 107;
         ballY = 242;
-        targetX = (240 - 5) / 2;
+        targetX = (screenWidth - 5) / 2;
         shotSlope = 0;
         ballBaseY = 0;
         powerLevel = 0;
@@ -317,7 +317,7 @@ public class FootballCanvas extends FullCanvas implements Runnable {
             cpuAimChosen = true;
         }
 
-        powerBarY = 320 - (powerLevel * 5);
+        powerBarY = screenHeight - (powerLevel * 5);
         ScoreStore.writeBytes(oneByte, 5, false);
         if (ballAnimating) {
 
@@ -886,7 +886,7 @@ public class FootballCanvas extends FullCanvas implements Runnable {
                     ballBaseY = 242 - (107 * shotSlope / 100);
                     targetX = (targetY - ballBaseY) * 100 / shotSlope;
                 } else {
-                    targetX = (240 - 5) / 2;
+                    targetX = (screenWidth - 5) / 2;
                 }
             }
         }
@@ -904,7 +904,7 @@ public class FootballCanvas extends FullCanvas implements Runnable {
                     ballBaseY = 242 - (107 * shotSlope / 100);
                     targetX = (targetY - ballBaseY) * 100 / shotSlope;
                 } else {
-                    targetX = (240 - 5) / 2;
+                    targetX = (screenWidth - 5) / 2;
                 }
             }
         }
@@ -968,7 +968,7 @@ public class FootballCanvas extends FullCanvas implements Runnable {
                 } else if (turn == 1) {
                     shotsLeft = 5;
                     turn = 0;
-                    powerBarY = 320;
+                    powerBarY = screenHeight;
                     powerLevel = 0;
                 }
                 round++;
@@ -1238,7 +1238,7 @@ public class FootballCanvas extends FullCanvas implements Runnable {
         for (int i = 0; i < imageCount; i++) {
             int result = value % 10;
             g.setClip(coor_x, y, 8, 13);
-            g.drawImage(image, coor_x - (result * 8), y, 20);
+            g.drawImage(image, coor_x - (result * 8), y, Graphics.TOP | Graphics.LEFT);
             value /= 10;
             coor_x -= 8;
         }

@@ -343,9 +343,9 @@ public class Footballfever extends MIDlet implements CommandListener {
         this.infoScreen = new MessageCanvas("Information", this);
         this.menuImage = null;
         this.gameActive = false;
-        this.leftCommand = new Command("", 4, 1);
-        this.exitCommand = new Command("Exit", 7, 2);
-        this.backCommand = new Command("Back", 2, 3);
+        this.leftCommand = new Command("", Command.OK, 1);
+        this.exitCommand = new Command("Exit", Command.EXIT, 2);
+        this.backCommand = new Command("Back", Command.BACK, 3);
         this.soundFiles = new String[]{"congrats.mid", "goal.mid", "kick.mid", "missed.mid"};
         this.players = new Player[this.soundFiles.length];
         this.display = Display.getDisplay(this);

@@ -127,10 +127,10 @@ public class MessageCanvas extends FullCanvas {
 		}
 		lastLineY = yPos;
 		if (((scrollOffset > 0) && lineCount > 1) && (scrollOffset < visibleEnd)  ) {
-			g.drawImage(upArrow, (width/2)-90, height-16, 40);
+			g.drawImage(upArrow, (width/2)-90, height-16, Graphics.BOTTOM | Graphics.RIGHT);
 		}
 		if ((visibleEnd < lineCount) && (lineCount > 1)) {
-			g.drawImage(downArrow, (width/2)+100, height-16, 40);
+			g.drawImage(downArrow, (width/2)+100, height-16, Graphics.BOTTOM | Graphics.RIGHT);
 		}
 		
 		g.setFont(smallFont);
