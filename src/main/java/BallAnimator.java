@@ -6,8 +6,8 @@ class BallAnimator
     final FootballCanvas game;
     public Thread thread ;
     boolean rebounding;
-    public BallAnimator(FootballCanvas frm) {
-        game = frm;        
+    public BallAnimator(FootballCanvas owner) {
+        game = owner;        
         thread = new Thread(this);
         thread.start();
     }

@@ -220,7 +220,7 @@ public class FootballCanvas extends FullCanvas implements Runnable {
     }
 
     public void loadState() {
-        byte[] oneByte = new byte[1];
+        byte[] noMatch = new byte[1];
         byte[] saved = ScoreStore.readBytes(5);
         int i;
         turn = saved[0];
@@ -318,7 +318,7 @@ public class FootballCanvas extends FullCanvas implements Runnable {
         }
 
         powerBarY = screenHeight - (powerLevel * 5);
-        ScoreStore.writeBytes(oneByte, 5, false);
+        ScoreStore.writeBytes(noMatch, 5, false);
         if (ballAnimating) {
 
             loopActive = false;
@@ -1233,14 +1233,14 @@ public class FootballCanvas extends FullCanvas implements Runnable {
     }
 
     // draws the digits of value right to left, each clipped out of an 8x13 digit strip
-    public void drawNumber(Graphics g, int coor_x, int y, int value, int imageCount, Image image) {
-        coor_x += 8 * (imageCount - 1);
-        for (int i = 0; i < imageCount; i++) {
-            int result = value % 10;
-            g.setClip(coor_x, y, 8, 13);
-            g.drawImage(image, coor_x - (result * 8), y, Graphics.TOP | Graphics.LEFT);
+    public void drawNumber(Graphics g, int x, int y, int value, int digitCount, Image image) {
+        x += 8 * (digitCount - 1);
+        for (int i = 0; i < digitCount; i++) {
+            int digit = value % 10;
+            g.setClip(x, y, 8, 13);
+            g.drawImage(image, x - (digit * 8), y, Graphics.TOP | Graphics.LEFT);
             value /= 10;
-            coor_x -= 8;
+            x -= 8;
         }
         g.setClip(0, 0, screenWidth, screenHeight);
     }

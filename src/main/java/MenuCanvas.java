@@ -82,10 +82,10 @@ public class MenuCanvas
     }
 
     public MenuCanvas(CommandListener listener, String title,
-            Image headerImage, String itemImagePath, Footballfever midlt) {        
+            Image headerImage, String itemImagePath, Footballfever midlet) {        
         this.listener = listener;  
         this.title = title;
-        midlet = midlt;
+        this.midlet = midlet;
 
         // Load images
         try {
@@ -180,7 +180,7 @@ public class MenuCanvas
             rightCommand = command;
     }    
     
-    public void setCommandListener(CommandListener listner) {}
+    public void setCommandListener(CommandListener listener) {}
 
       public void setTitle(String title) {
         this.title = title;

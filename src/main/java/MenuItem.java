@@ -6,7 +6,7 @@ class MenuItem {
     public Image icon;     
     final MenuCanvas owner;
 
-    MenuItem(MenuCanvas me) {       
-        owner = me;     
+    MenuItem(MenuCanvas menu) {       
+        owner = menu;     
     }
 }

@@ -140,7 +140,7 @@ public class MessageCanvas extends FullCanvas {
 		
 	}
 
-	public void wrapText(String word) {
+	public void wrapText(String text) {
 		int lastSpace = 0;
 		int charPos = 0;
 		int wordLength = 0;
@@ -149,13 +149,13 @@ public class MessageCanvas extends FullCanvas {
 		lineCount = 0;
 		lines[lineCount] = "";
 
-		String wordWithEndSpaces = word + " ";
-		char wordArray[] = wordWithEndSpaces.toCharArray();
-		boolean temp1 = false;
-		for (int i = 0; i < wordArray.length; i++) {
-			wordLength += smallFont.charWidth(wordArray[i]);
-			if (wordArray[i] == '\r' || wordArray[i] == '\n') {
-				lines[lineCount] += new String(wordArray, lastSpace, i- lastSpace);
+		String textWithEndSpace = text + " ";
+		char textArray[] = textWithEndSpace.toCharArray();
+		boolean spaceSeen = false;
+		for (int i = 0; i < textArray.length; i++) {
+			wordLength += smallFont.charWidth(textArray[i]);
+			if (textArray[i] == '\r' || textArray[i] == '\n') {
+				lines[lineCount] += new String(textArray, lastSpace, i- lastSpace);
 				lineCount++;
 				ensureLineCapacity(lineCount);
 				lines[lineCount]= "";
@@ -163,27 +163,27 @@ public class MessageCanvas extends FullCanvas {
 				wordLength = 0 ;
 				lastSpace= i+1;
 			}
-			else if (wordArray[i] == ' ') {
-				lines[lineCount] += new String(wordArray, lastSpace, i- lastSpace) + " ";
+			else if (textArray[i] == ' ') {
+				lines[lineCount] += new String(textArray, lastSpace, i- lastSpace) + " ";
 				wordLength = 0;
 				charPos = smallFont.stringWidth(lines[lineCount]);
 				lastSpace=i+1;
 				
-				temp1 = true;
+				spaceSeen = true;
 			} 
 			else if (wordLength + charPos > maxLength) {
-				if (temp1) {
+				if (spaceSeen) {
 					lineCount++;
 					ensureLineCapacity(lineCount);
-					lines[lineCount] = new String(wordArray, lastSpace, i- lastSpace);
-					temp1= false;
+					lines[lineCount] = new String(textArray, lastSpace, i- lastSpace);
+					spaceSeen= false;
 				} else {
-					lines[lineCount] += new String(wordArray, lastSpace, i- lastSpace);
+					lines[lineCount] += new String(textArray, lastSpace, i- lastSpace);
 					lineCount++;
 					ensureLineCapacity(lineCount);
 					lines[lineCount] = "";
 				}
-				wordLength = smallFont.charWidth(wordArray[i]);
+				wordLength = smallFont.charWidth(textArray[i]);
 				charPos = smallFont.stringWidth(lines[lineCount]);
 				lastSpace = i;
 			}

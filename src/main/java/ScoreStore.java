@@ -10,7 +10,7 @@ public class ScoreStore {
 	static RecordStore recordStore;
 	
 	public static void saveBestScores(String game, int goal, int time){
-		byte temp[] ={0};
+		byte noMatch[] ={0};
 		try {
 			recordStore = RecordStore.openRecordStore("FootballF", true);
 			if (recordStore.getNumRecords()<=0){			
@@ -18,7 +18,7 @@ public class ScoreStore {
 				writeString(String.valueOf(time), 2, true); 
 				writeString("0", 3, true); 
 				writeString("0", 4, true); 
-				writeBytes(temp, 5, true);	
+				writeBytes(noMatch, 5, true);	
 			}
 			else {	
 				if(goal>Integer.parseInt(readString(1))){
