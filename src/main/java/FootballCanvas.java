@@ -87,7 +87,7 @@ public class FootballCanvas extends FullCanvas implements Runnable {
     Image[] ballImages = new Image[5];
     Image[] playerImages = new Image[8];
     Image[] cpImages = new Image[8];
-    Image[] kickerImages = new Image[4];
+    Image[] buttonImages = new Image[4];
     public int textColor = 0x870000;
     Thread loopThread;
     Thread auxThread;
@@ -127,7 +127,7 @@ public class FootballCanvas extends FullCanvas implements Runnable {
                     cpKickImages[i] = Image.createImage(new StringBuffer().append("/cp/kick").append(i + 1).append(".png").toString());
                 }
                 if (i < 4) {
-                    kickerImages[i] = Image.createImage(new StringBuffer().append("/b").append(i + 1).append(".png").toString());
+                    buttonImages[i] = Image.createImage(new StringBuffer().append("/b").append(i + 1).append(".png").toString());
                 }
                 if (i <= 4) {
                     ballImages[i] = Image.createImage(new StringBuffer().append("/ball/ball").append(i + 1).append(".png").toString());
@@ -339,10 +339,10 @@ public class FootballCanvas extends FullCanvas implements Runnable {
             //bg            
             g.drawImage(background, 0, 0, 0);
             //ui stuff
-            g.drawImage(kickerImages[0], 10, 350, 0);
-            g.drawImage(kickerImages[1], 65, 350, 0);
-            g.drawImage(kickerImages[2], 120, 350, 0);
-            g.drawImage(kickerImages[3], 180, 350, 0);
+            g.drawImage(buttonImages[0], 10, 350, 0);
+            g.drawImage(buttonImages[1], 65, 350, 0);
+            g.drawImage(buttonImages[2], 120, 350, 0);
+            g.drawImage(buttonImages[3], 180, 350, 0);
             drawNumber(g, 12, 42, playerScore, 2, numbers);
             drawNumber(g, 208, 42, cpuScore, 2, numbers);
             g.drawImage(board, 0, getHeight() - 230, 0);
@@ -881,7 +881,7 @@ public class FootballCanvas extends FullCanvas implements Runnable {
         if (turn == 0) {
             if (aimOffset < 10) {
                 aimOffset++;
-                shotSlope = angleFor(aimOffset);
+                shotSlope = slopeFor(aimOffset);
                 if (shotSlope != 0) {
                     ballBaseY = 242 - (107 * shotSlope / 100);
                     targetX = (targetY - ballBaseY) * 100 / shotSlope;
@@ -899,7 +899,7 @@ public class FootballCanvas extends FullCanvas implements Runnable {
         if (turn == 0) {
             if (aimOffset > -10) {
                 aimOffset--;
-                shotSlope = angleFor(aimOffset);
+                shotSlope = slopeFor(aimOffset);
                 if (shotSlope != 0) {
                     ballBaseY = 242 - (107 * shotSlope / 100);
                     targetX = (targetY - ballBaseY) * 100 / shotSlope;
@@ -910,7 +910,7 @@ public class FootballCanvas extends FullCanvas implements Runnable {
         }
     }
 
-    public int angleFor(int aim) {
+    public int slopeFor(int aim) {
         switch (aim) {
             case -10:
                 return 98;

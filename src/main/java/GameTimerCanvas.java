@@ -60,7 +60,7 @@ public class GameTimerCanvas extends FullCanvas implements Runnable {
                         game.cpuAimChosen = true;
                         game.aimOffset = game.random.nextInRange(1, 7);
                         game.aimOffset -= 4;
-                        game.shotSlope = game.angleFor(game.aimOffset);
+                        game.shotSlope = game.slopeFor(game.aimOffset);
                         if (game.shotSlope != 0) {
                             game.ballBaseY = 242 - (107 * game.shotSlope) / 100;
                             game.targetX = ((game.targetY - game.ballBaseY) * 100) / game.shotSlope;

@@ -18,7 +18,7 @@ public class MenuCanvas
     public int itemGap = height / 21; 
     CommandListener listener;  
     String title;  
-    Image headerImage;    
+    Image backgroundImage;    
     Image itemImage;   
     int count = 0;       
     int selected = 0;        
@@ -82,14 +82,14 @@ public class MenuCanvas
     }
 
     public MenuCanvas(CommandListener listener, String title,
-            Image headerImage, String itemImagePath, Footballfever midlet) {        
+            Image backgroundImage, String itemImagePath, Footballfever midlet) {        
         this.listener = listener;  
         this.title = title;
         this.midlet = midlet;
 
         // Load images
         try {
-            this.headerImage = headerImage;
+            this.backgroundImage = backgroundImage;
             itemImage = Image.createImage(itemImagePath);
         } catch (Exception e) {
         }
@@ -102,8 +102,8 @@ public class MenuCanvas
         int lineHeight = g.getFont().getHeight();
         int itemPos = 0;
         g.setColor(0, 0, 0);
-        if (headerImage != null) {
-            g.drawImage(headerImage, 0, 0, anchor);
+        if (backgroundImage != null) {
+            g.drawImage(backgroundImage, 0, 0, anchor);
         }
       
           if (title != null) {
